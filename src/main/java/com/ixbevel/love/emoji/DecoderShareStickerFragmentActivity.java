@@ -161,7 +161,7 @@ public class DecoderShareStickerFragmentActivity extends AppCompatActivity imple
         else if (category.equals("friendship_"))
             title = "Christmas Stickers";
 
-        getSupportActionBar().a(title);
+        getSupportActionBar().setTitle(title);
     }
 
     private void populateStickerNames() {
@@ -176,9 +176,9 @@ public class DecoderShareStickerFragmentActivity extends AppCompatActivity imple
         // Must follow setSupportActionBar, since getSupportActionBar() only returns the toolbar's
         // bar after that call.
         setTitleForCategory();
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
     }
 
     /**

@@ -11,10 +11,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
-import android.support.v4.app.aq;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuInflater;
@@ -36,7 +36,7 @@ import java.util.Map;
  * Lists sticker or card categories as image buttons, built from the resource arrays chosen by the
  * "type" extra. Each button opens the share screen for its category.
  */
-public class DecoderStickerScreen extends c implements View.OnClickListener, Restartable {
+public class DecoderStickerScreen extends AppCompatActivity implements View.OnClickListener, Restartable {
 
 	ImageButton[] categoryButtons;
 	String[] categoryPrefixes;
@@ -161,12 +161,12 @@ public class DecoderStickerScreen extends c implements View.OnClickListener, Res
 
 	private void initToolbar() {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
 		setTitle("Category Screen");
-		f().a(true);
-		f().b(true);
-		f().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 	}
 
 	@Override
@@ -191,16 +191,16 @@ public class DecoderStickerScreen extends c implements View.OnClickListener, Res
 	public void showRateDialog() {
 		try {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
-			builder.a(R.drawable.icon);
+			builder.setIcon(R.drawable.icon);
 
-			builder.a(getResources().getString(R.string.app_name)).b(
+			builder.setTitle(getResources().getString(R.string.app_name)).setMessage(
 					"We are constantly working to improve this app for you. \nIf you enjoy using " + getString(R.string.app_name)
-							+ ", please take a moment to rate it. Thank You!").a(false)
+							+ ", please take a moment to rate it. Thank You!").setCancelable(false)
 
-					.b("Later", new DialogInterface.OnClickListener() {
+					.setNegativeButton("Later", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 						}
-					}).c("Needs Work", new DialogInterface.OnClickListener() {
+					}).setNeutralButton("Needs Work", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							Intent sendIntent = new Intent(Intent.ACTION_SEND);
 
@@ -212,7 +212,7 @@ public class DecoderStickerScreen extends c implements View.OnClickListener, Res
 							startActivity(Intent.createChooser(sendIntent, "Choose"));
 							dialog.cancel();
 						}
-					}).a("Love it!", new DialogInterface.OnClickListener() {
+					}).setPositiveButton("Love it!", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 
 							SharedPreferences.Editor editor = prefs.edit();
@@ -227,15 +227,15 @@ public class DecoderStickerScreen extends c implements View.OnClickListener, Res
 
 						}
 					});
-			builder.b().show();
+			builder.create().show();
 		} catch (Exception e) {
 
 		}
 	}
 
 	@Override
-	public ActionBar f() {
-		return super.f();
+	public ActionBar getSupportActionBar() {
+		return super.getSupportActionBar();
 	}
 
 	@Override
@@ -244,8 +244,8 @@ public class DecoderStickerScreen extends c implements View.OnClickListener, Res
 	}
 
 	@Override
-	public void a(aq fragment) {
-		super.a(fragment);
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
 
 	}
 

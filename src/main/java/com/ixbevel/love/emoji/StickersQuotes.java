@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,8 +18,8 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.ixbevel.love.emoji.adapter.StickerGridAdapter;
-import com.ixbevel.love.emoji.model.StickerTag;
+import com.ixbevel.love.emoji.adapter.StickerAdapter;
+import com.ixbevel.love.emoji.holder.StickerTag;
 import com.ixbevel.love.emoji.util.DisplayUtils;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Shows the stickers of one fixed category in a grid. Tapping a sticker shares it as an image
  * file.
  */
-public class StickersQuotes extends c implements
+public class StickersQuotes extends AppCompatActivity implements
 		AdapterView.OnItemClickListener {
 
 	private String categoryPrefix;
@@ -43,7 +43,7 @@ public class StickersQuotes extends c implements
 	private SharedPreferences prefs;
 	private ArrayList<String> stickerIds;
 	private GridView stickersGrid;
-	private  StickerGridAdapter gridAdapter;
+	private  StickerAdapter gridAdapter;
 	private RelativeLayout tutorialLayout;
 	private String[] categoryNames;
 	private int[] stickerCounts;
@@ -129,7 +129,7 @@ public class StickersQuotes extends c implements
 		else if (categoryPrefix.equals("text_stickers_")) {
 			tbTitle = "Text Stickers";
 		}
-		f().a(tbTitle);
+		getSupportActionBar().setTitle(tbTitle);
 	}
 
 	private void populateStickerIds() {
@@ -141,17 +141,17 @@ public class StickersQuotes extends c implements
 
 	private void setupToolbar() {
 		this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
-		a(this.toolbar);
+		setSupportActionBar(this.toolbar);
 
 		this.setToolbarTitle();
-		f().a(true);
-		f().b(true);
-		f().c(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 	}
 
 	private void setupGrid() {
 		// Cells are half the screen width in each direction.
-		this.gridAdapter = new StickerGridAdapter(this,
+		this.gridAdapter = new StickerAdapter(this,
 				android.R.layout.simple_list_item_1, this.stickerIds,
 				DisplayUtils.getScreenWidth(this) / 2,
 				DisplayUtils.getScreenWidth(this) / 2, stickerCount);
@@ -176,7 +176,7 @@ public class StickersQuotes extends c implements
 			long id) {
 		// The tag's resource id travels as a string and is parsed back in saveStickerToFile.
 		StickerTag tag = (StickerTag) view.getTag();
-		this.shareSticker(String.valueOf(tag.getResourceId()));
+		this.shareSticker(String.valueOf(tag.getSticker()));
 	}
 
 	private void shareSticker(String stickerId) {

@@ -1,7 +1,7 @@
 package com.ixbevel.love.emoji;
 
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 /**
  * Loads the privacy policy page from a string resource with JavaScript enabled.
  */
-public class WebActivity extends c {
+public class WebActivity extends AppCompatActivity {
 	private WebView webView;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

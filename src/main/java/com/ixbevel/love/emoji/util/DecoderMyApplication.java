@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ixbevel.love.emoji.R;
 import com.flurry.android.FlurryAgent;
 
@@ -33,12 +33,12 @@ public class DecoderMyApplication extends Application {
     // Build the global configuration and initialize the image loader with it
     public static void initImageLoader(Context context) {
         // 41943040 equals 40 × 1024 × 1024 and 104857600 equals 100 × 1024 × 1024.
-        d_2 config = new d_2.a(context)
-                .b(41943040)
-                .c(104857600)
-                .a(10)
-                .a();
-        c_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .memoryCacheSize(41943040)
+                .diskCacheSize(104857600)
+                .threadPoolSize(10)
+                .build();
+        ImageLoader.getInstance().init(config);
 
 
     }

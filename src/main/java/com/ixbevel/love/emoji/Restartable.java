@@ -1,0 +1,9 @@
+package com.ixbevel.love.emoji;
+
+/**
+ * A screen that can finish and start itself again with the intent that opened it.
+ */
+public interface Restartable {
+
+    void restartActivity();
+}
