@@ -13,7 +13,7 @@ for aar in target/aar/*.aar; do
   dir=target/aar-unpacked/$(basename "$aar" .aar)
   unzip -qo "$aar" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d target/classes
+    if [ -f "$jar" ]; then unzip -qo "$jar" -d target/classes; fi
   done
   if [ -d "$dir/res" ]; then
     res+=(-S "$dir/res")

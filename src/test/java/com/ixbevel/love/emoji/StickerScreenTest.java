@@ -2,6 +2,7 @@ package com.ixbevel.love.emoji;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -57,12 +59,15 @@ public class StickerScreenTest {
 
     @Test
     public void categoryButtonsAreRevealedFromAlternateSides() throws Exception {
-        DecoderStickerScreen screen = open(Screens.clickOnHome("Stickers"));
-        LinearLayout buttons = (LinearLayout) screen.findViewById(R.id.buttons_container);
-        assertEquals(6, buttons.getChildCount());
+        ActivityController<DecoderStickerScreen> controller = Robolectric.buildActivity(DecoderStickerScreen.class, Screens.clickOnHome("Stickers")).create();
+        DecoderStickerScreen screen = controller.get();
+        assertEquals(6, ((LinearLayout) screen.findViewById(R.id.buttons_container)).getChildCount());
         assertEquals(View.INVISIBLE, button(screen, 5).getVisibility());
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
+        controller.start().resume().visible();
+        for (int waited = 0; button(screen, 5).getVisibility() != View.VISIBLE && waited < 10000; waited += 100) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         for (int i = 0; i < 6; i++) {
             assertEquals(View.VISIBLE, button(screen, i).getVisibility());
             assertEquals(i % 2 == 0, slideStart(button(screen, i)) > 0);
@@ -74,6 +79,7 @@ public class StickerScreenTest {
         art.setState(new int[]{android.R.attr.state_enabled});
         assertTrue(shows(art.getCurrent(), screen, R.drawable.rose_normal));
 
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
         assertEquals("Category Screen", screen.getSupportActionBar().getTitle());
         shadowOf(screen).clickMenuItem(android.R.id.home);
         assertTrue(screen.isFinishing());
