@@ -2,13 +2,11 @@ package com.ixbevel.love.emoji;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import org.junit.Before;
@@ -44,7 +42,7 @@ public class ShareStickerTest {
     /** The intent that the sticker screen's category button k starts. */
     private static Intent category(int k) {
         DecoderStickerScreen screen = Robolectric.buildActivity(DecoderStickerScreen.class, Screens.clickOnHome("Stickers")).setup().get();
-        ((android.view.ViewGroup) screen.findViewById(R.id.buttons_container)).getChildAt(k).performClick();
+        ((ViewGroup) screen.findViewById(R.id.buttons_container)).getChildAt(k).performClick();
         return shadowOf(screen).getNextStartedActivity();
     }
 
@@ -52,10 +50,14 @@ public class ShareStickerTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Taps the first sticker and gives the inner intent of the chooser it opened. */
-    private static Intent tapFirst(Activity grid) {
+    private static void tapFirstSticker(Activity grid) {
         GridView stickers = (GridView) grid.findViewById(R.id.stickers_grid);
         stickers.performItemClick(stickers.getChildAt(0), 0, 0);
+    }
+
+    /** Taps the first sticker and gives the inner intent of the chooser it opened. */
+    private static Intent tapFirst(Activity grid) {
+        tapFirstSticker(grid);
         Intent chooser = shadowOf(grid).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Share with", chooser.getStringExtra(Intent.EXTRA_TITLE));
@@ -120,8 +122,7 @@ public class ShareStickerTest {
     @Test
     public void withoutStorageATapAsksForSdcard() {
         DecoderShareStickerFragmentActivity grid = open(DecoderShareStickerFragmentActivity.class, category(1));
-        GridView stickers = (GridView) grid.findViewById(R.id.stickers_grid);
-        stickers.performItemClick(stickers.getChildAt(0), 0, 0);
+        tapFirstSticker(grid);
         assertEquals("Please Insert a sdcard to send this Sticker", ShadowToast.getTextOfLatestToast());
     }
 
@@ -150,8 +151,7 @@ public class ShareStickerTest {
         assertTrue(shared(grid, tapFirst(grid), ".Stickers for whatsapp/sticker" + R.drawable.text_stickers_1 + ".jpg").exists());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-        GridView stickers = (GridView) grid.findViewById(R.id.stickers_grid);
-        stickers.performItemClick(stickers.getChildAt(0), 0, 0);
+        tapFirstSticker(grid);
         assertEquals("Please Insert a sdcard to send this Sticker", ShadowToast.getTextOfLatestToast());
     }
 }
