@@ -149,8 +149,6 @@ public class DecoderHomeScreen extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-
-        super.onResume();
         adView.resume();
     }
 

@@ -1,5 +1,6 @@
 package com.ixbevel.love.emoji;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -8,6 +9,7 @@ import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -106,7 +108,11 @@ public class DecoderSettingActivity extends PreferenceActivity
             Intent intent1 = new Intent(android.content.Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + getPackageName()));
 
-            startActivity(intent1);
+            try {
+                startActivity(intent1);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, "No app store found", Toast.LENGTH_SHORT).show();
+            }
 
         } else if (key.equals("prefpolicy")) {
             Intent contactIntent = new Intent(DecoderSettingActivity.this,

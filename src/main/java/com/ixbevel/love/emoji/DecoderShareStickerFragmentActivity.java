@@ -159,7 +159,7 @@ public class DecoderShareStickerFragmentActivity extends AppCompatActivity imple
         else if (category.equals("gif_"))
             title = "Gif Stickers";
         else if (category.equals("friendship_"))
-            title = "Christmas Stickers";
+            title = "Friendship Stickers";
 
         getSupportActionBar().setTitle(title);
     }
@@ -257,7 +257,7 @@ public class DecoderShareStickerFragmentActivity extends AppCompatActivity imple
                 uri = FileProvider.getUriForFile(DecoderShareStickerFragmentActivity.this, getApplicationContext().getPackageName()
                                 + ".provider", temp);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
-                intent.setType("image/png");
+                intent.setType("image/gif");
 
                 startActivity(Intent.createChooser(intent, "Share with"));
 
@@ -300,7 +300,7 @@ public class DecoderShareStickerFragmentActivity extends AppCompatActivity imple
                 uri = FileProvider.getUriForFile(DecoderShareStickerFragmentActivity.this, getApplicationContext().getPackageName()
                                 + ".provider", temp);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
-                intent.setType("image/png");
+                intent.setType("image/jpeg");
 
                 startActivity(Intent.createChooser(intent, "Share with"));
 
@@ -337,14 +337,12 @@ public class DecoderShareStickerFragmentActivity extends AppCompatActivity imple
             Resources res = getResources();
             // getIdentifier returns 0 when no drawable has this name.
             int sticker_id = res.getIdentifier(path, "drawable", getPackageName());
-            InputStream is = getResources().openRawResource(sticker_id);
-            FileOutputStream fos = new FileOutputStream(temp);
-
-            while ((length = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, length);
+            try (InputStream is = getResources().openRawResource(sticker_id);
+                 FileOutputStream fos = new FileOutputStream(temp)) {
+                while ((length = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, length);
+                }
             }
-
-            fos.close();
 
 
         } catch (IOException exception) {
@@ -392,9 +390,9 @@ public class DecoderShareStickerFragmentActivity extends AppCompatActivity imple
             // createNewFile returns false if the file already exists, and the stream below
             // overwrites it anyway.
             f.createNewFile();
-            FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try (FileOutputStream fo = new FileOutputStream(f)) {
+                fo.write(bytes.toByteArray());
+            }
         } catch (IOException e) {
             Toast.makeText(this, "Error in sdcard access", Toast.LENGTH_SHORT)
                     .show();

@@ -1,9 +1,11 @@
 package com.ixbevel.love.emoji;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
@@ -24,6 +26,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdRequest;
@@ -127,7 +130,14 @@ public class DecoderStickerScreen extends AppCompatActivity implements View.OnCl
 
 	@Override
 	protected void onPause() {
+		adView.pause();
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		adView.destroy();
+		super.onDestroy();
 	}
 
 	@Override
@@ -222,7 +232,11 @@ public class DecoderStickerScreen extends AppCompatActivity implements View.OnCl
 							editor.commit();
 							Intent i = new Intent(Intent.ACTION_VIEW,
 									Uri.parse("market://details?id=" + getPackageName()));
-							startActivity(i);
+							try {
+								startActivity(i);
+							} catch (ActivityNotFoundException e) {
+								Toast.makeText(DecoderStickerScreen.this, "No app store found", Toast.LENGTH_SHORT).show();
+							}
 							dialog.cancel();
 
 						}
@@ -302,7 +316,7 @@ public class DecoderStickerScreen extends AppCompatActivity implements View.OnCl
 			categoryButtons[i].setVisibility(View.INVISIBLE);
 			categoryButtons[i]
 					.setOnClickListener(this);
-			categoryButtons[i].setBackgroundColor(android.R.color.transparent);
+			categoryButtons[i].setBackgroundColor(Color.TRANSPARENT);
 			categoryButtons[i].setId(nextButtonId);
 			nextButtonId++;
 			

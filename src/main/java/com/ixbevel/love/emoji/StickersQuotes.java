@@ -124,7 +124,7 @@ public class StickersQuotes extends AppCompatActivity implements
 		}
 
 		else if (categoryPrefix.equals("friendship_")) {
-			tbTitle = "Christmas Stickers";
+			tbTitle = "Friendship Stickers";
 		}
 		else if (categoryPrefix.equals("text_stickers_")) {
 			tbTitle = "Text Stickers";
@@ -201,7 +201,7 @@ public class StickersQuotes extends AppCompatActivity implements
 						getApplicationContext().getPackageName() + ".provider",
 						shareFile);
 				intent.putExtra(Intent.EXTRA_STREAM, uri);
-				intent.setType("image/png");
+				intent.setType("image/jpeg");
 				startActivity(Intent.createChooser(intent, "Share with"));
 			}
 		} else {
@@ -237,10 +237,10 @@ public class StickersQuotes extends AppCompatActivity implements
 		try {
 			// If the file already exists, the stream below overwrites it.
 			shareFile.createNewFile();
-			final FileOutputStream outputStream = new FileOutputStream(
-					shareFile);
-			outputStream.write(stream.toByteArray());
-			outputStream.close();
+			try (FileOutputStream outputStream = new FileOutputStream(
+					shareFile)) {
+				outputStream.write(stream.toByteArray());
+			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			Toast.makeText(this, "Error in sdcard access", Toast.LENGTH_SHORT)

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -63,6 +64,10 @@ public class SettingsTest {
 
         assertEquals("market://details?id=com.ixbevel.love.emoji", click(settings, 2).getDataString());
         assertEquals(WebActivity.class.getName(), click(settings, 3).getComponent().getClassName());
+
+        shadowOf(settings.getApplication()).checkActivities(true);
+        click(settings, 2);
+        assertEquals("No app store found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -67,7 +67,7 @@ public class ShareStickerTest {
     private static File shared(Activity grid, Intent share, String name) {
         File file = new File(Environment.getExternalStorageDirectory(), name);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("image/png", share.getType());
+        assertEquals(name.endsWith(".gif") ? "image/gif" : "image/jpeg", share.getType());
         assertEquals(FileProvider.getUriForFile(grid, "com.ixbevel.love.emoji.provider", file), share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("- Share Via : \n" + grid.getString(R.string.share_bitly), share.getStringExtra(Intent.EXTRA_TEXT));
         return file;

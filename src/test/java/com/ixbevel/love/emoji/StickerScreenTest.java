@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,6 +126,15 @@ public class StickerScreenTest {
         DecoderStickerScreen again = open(Screens.clickOnHome("Stickers"));
         again.onBackPressed();
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void loveItWithoutAStoreSaysSo() {
+        DecoderStickerScreen screen = open(Screens.clickOnHome("Stickers"));
+        AlertDialog dialog = backToRateDialog(screen);
+        shadowOf(screen.getApplication()).checkActivities(true);
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("No app store found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
