@@ -50,7 +50,7 @@ public class DecoderHomeScreen extends Activity {
      */
     private InterstitialAd interstitialAd;
 
-    boolean giftClicked = false;
+    boolean gifClicked = false;
 
 
     /**
@@ -286,7 +286,7 @@ public class DecoderHomeScreen extends Activity {
         intent.putExtra("number", "24");
         intent.putExtra("gifClicked", true);
         startActivity(intent);
-        giftClicked = true;
+        gifClicked = true;
     }
 
     /**

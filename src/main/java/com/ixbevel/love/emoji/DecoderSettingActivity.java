@@ -49,8 +49,8 @@ public class DecoderSettingActivity extends PreferenceActivity
 
         // "firsttimestatus" is false only on the first open; it is stored at once so the checkbox
         // is forced off just that one time.
-        boolean isfirstTime = preferences.getBoolean("firsttimestatus", false);
-        if (!isfirstTime) {
+        boolean openedBefore = preferences.getBoolean("firsttimestatus", false);
+        if (!openedBefore) {
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("firsttimestatus",
                     true);
@@ -71,8 +71,8 @@ public class DecoderSettingActivity extends PreferenceActivity
         Preference rateUs = findPreference("prefrateus");
         rateUs.setOnPreferenceClickListener(this);
 
-        Preference privacyPolicity = findPreference("prefpolicy");
-        privacyPolicity.setOnPreferenceClickListener(this);
+        Preference privacyPolicy = findPreference("prefpolicy");
+        privacyPolicy.setOnPreferenceClickListener(this);
     }
 
     @Override
@@ -105,20 +105,20 @@ public class DecoderSettingActivity extends PreferenceActivity
             sendFeedbackEmail();
         } else if (key.equals("prefrateus")) {
             // Opens this package's own store page through the market: scheme.
-            Intent intent1 = new Intent(android.content.Intent.ACTION_VIEW,
+            Intent rateIntent = new Intent(android.content.Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + getPackageName()));
 
             try {
-                startActivity(intent1);
+                startActivity(rateIntent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(this, "No app store found", Toast.LENGTH_SHORT).show();
             }
 
         } else if (key.equals("prefpolicy")) {
-            Intent contactIntent = new Intent(DecoderSettingActivity.this,
+            Intent policyIntent = new Intent(DecoderSettingActivity.this,
                     WebActivity.class);
 
-            startActivity(contactIntent);
+            startActivity(policyIntent);
 
         }
 

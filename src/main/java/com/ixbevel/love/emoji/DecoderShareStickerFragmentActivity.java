@@ -119,9 +119,9 @@ public class DecoderShareStickerFragmentActivity extends AppCompatActivity imple
                 .getDefaultSharedPreferences(getApplicationContext());
         // "first_time" shows the tutorial overlay once per install, and the cross button hides it.
         // This key is separate from the settings screen's "firsttimestatus".
-        boolean isfirstTime = sharedPreferences.getBoolean("first_time",
+        boolean tutorialShown = sharedPreferences.getBoolean("first_time",
                 false);
-        if (!isfirstTime) {
+        if (!tutorialShown) {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putBoolean("first_time", true);
             editor.commit();

@@ -331,7 +331,7 @@ public class DecoderStickerScreen extends AppCompatActivity implements View.OnCl
 	 * "rose" gives rose_normal and rose_hover. A missing name gives id 0, and getDrawable then
 	 * throws.
 	 */
-	public void setButtonDrawable(ImageButton buttonLayout, String buttonName, int index) {
+	public void setButtonDrawable(ImageButton button, String buttonName, int index) {
 		int normalButtonId = getResources().getIdentifier(buttonName + "_normal", "drawable", getPackageName());
 		int pressedButtonId = getResources().getIdentifier(buttonName + "_hover", "drawable", getPackageName());
 
@@ -346,7 +346,7 @@ public class DecoderStickerScreen extends AppCompatActivity implements View.OnCl
 		stateDrawable.addState(new int[] { android.R.attr.state_pressed }, pressedDrawable);
 		stateDrawable.addState(new int[] { android.R.attr.state_enabled }, normalDrawable);
 
-		buttonLayout.setImageDrawable(stateDrawable);
+		button.setImageDrawable(stateDrawable);
 
 	}
 
