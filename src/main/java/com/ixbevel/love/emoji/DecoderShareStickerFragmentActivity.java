@@ -2,7 +2,6 @@ package com.ixbevel.love.emoji;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -193,7 +192,7 @@ public class DecoderShareStickerFragmentActivity extends AppCompatActivity imple
                 DisplayUtils.getScreenWidth(this) / 4, stickerCount);
         // About half of the openings get the swing-in animation. The SDK check guards the
         // animation library.
-        if ((Build.VERSION.SDK_INT >= 15) && ((float) Math.random() < 0.5)) {
+        if ((Build.VERSION.SDK_INT >= 15) && (Math.random() < 0.5)) {
             SwingBottomInAnimationAdapter adapter = new SwingBottomInAnimationAdapter(
                     stickerAdapter);
 
@@ -323,10 +322,8 @@ public class DecoderShareStickerFragmentActivity extends AppCompatActivity imple
     private File copyGifToSdcard(String path) {
 
         String FILENAME = "sharingGif";
-        File path1 = Environment.getExternalStorageDirectory();
-        String str1 = path1.getAbsolutePath();
         // Every GIF share writes the same file, so each share overwrites the one before.
-        File temp = new File(str1, FILENAME + ".gif");
+        File temp = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), FILENAME + ".gif");
 
         try {
 
@@ -334,10 +331,9 @@ public class DecoderShareStickerFragmentActivity extends AppCompatActivity imple
             byte[] buffer = new byte[512000];
             int length = 0;
 
-            Resources res = getResources();
             // getIdentifier returns 0 when no drawable has this name.
-            int sticker_id = res.getIdentifier(path, "drawable", getPackageName());
-            try (InputStream is = getResources().openRawResource(sticker_id);
+            int stickerId = getResources().getIdentifier(path, "drawable", getPackageName());
+            try (InputStream is = getResources().openRawResource(stickerId);
                  FileOutputStream fos = new FileOutputStream(temp)) {
                 while ((length = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, length);

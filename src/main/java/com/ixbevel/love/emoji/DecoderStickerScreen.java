@@ -162,10 +162,7 @@ public class DecoderStickerScreen extends AppCompatActivity implements View.OnCl
 		createCategoryButtons(this.screenType);
 		setupCategories(this.screenType);
 		new Thread(animationRunner).start();
-		AdView mAdView;
-		mAdView = (AdView) findViewById(R.id.adView);
-		AdRequest bannerRequest = new AdRequest.Builder().build();
-		mAdView.loadAd(bannerRequest);
+		adView.loadAd(new AdRequest.Builder().build());
 		initToolbar();
 	}
 
@@ -186,7 +183,7 @@ public class DecoderStickerScreen extends AppCompatActivity implements View.OnCl
 		backPressCount++;
 		// The counter never resets. The dialog is offered at most once per activity instance, and
 		// never after "rateapp" is stored.
-		if ((backPressCount == 1) && (prefs.getBoolean("rateapp", false) == false)) {
+		if ((backPressCount == 1) && !prefs.getBoolean("rateapp", false)) {
 			showRateDialog();
 		} else {
 			super.onBackPressed();

@@ -184,7 +184,7 @@ public class StickersQuotes extends AppCompatActivity implements
 		intent.setType("image/png");
 
 		// Defaults to true, so the link text is added unless "disableLink" was stored as false.
-		if (prefs.getBoolean("disableLink", true) == true) {
+		if (prefs.getBoolean("disableLink", true)) {
 			intent.putExtra(Intent.EXTRA_TEXT, "- Share Via : \n"
 					+ getString(R.string.share_bitly));
 		}
