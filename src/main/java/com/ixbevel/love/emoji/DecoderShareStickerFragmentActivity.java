@@ -192,7 +192,7 @@ public class DecoderShareStickerFragmentActivity extends AppCompatActivity imple
                 DisplayUtils.getScreenWidth(this) / 4, stickerCount);
         // About half of the openings get the swing-in animation. The SDK check guards the
         // animation library.
-        if ((Build.VERSION.SDK_INT >= 15) && (Math.random() < 0.5)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) && (Math.random() < 0.5)) {
             SwingBottomInAnimationAdapter adapter = new SwingBottomInAnimationAdapter(
                     stickerAdapter);
 

@@ -156,7 +156,7 @@ public class StickersQuotes extends AppCompatActivity implements
 				DisplayUtils.getScreenWidth(this) / 2,
 				DisplayUtils.getScreenWidth(this) / 2, stickerCount);
 		// On newer devices the grid gets a swing-in animation half of the time
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			// About half the time the grid gets the swing-in wrapper.
 			if (Math.random() < 0.5) {
 				final SwingBottomInAnimationAdapter swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(
